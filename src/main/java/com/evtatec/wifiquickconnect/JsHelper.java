@@ -1,0 +1,112 @@
+package com.evtatec.wifiquickconnect;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import androidx.annotation.NonNull;
+
+class JsHelper {
+    private LoginDatabaseHelper loginDatabase;
+    private JsHost host;
+
+    JsHelper (@NonNull JsHost host, @NonNull LoginDatabaseHelper loginDatabase) {
+        if (null == host || null == loginDatabase)
+            throw new NullPointerException("JsHelper");
+        this.loginDatabase = loginDatabase;
+        this.host = host;
+    }
+
+    private long fnv1aHash (String input) {
+        final long FNV1_64_INIT = 0xcbf29ce484222325L;
+        final long FNV_64_PRIME = 0x100000001b3L;
+
+        long ret = FNV1_64_INIT;
+
+        for (int i = 0, len = input.length(); i < len; i++) {
+            long mix = input.charAt(i);
+            ret ^= mix;
+            ret *= FNV_64_PRIME;
+        }
+
+        return ret;
+    }
+
+    private String resolveFieldId (String storedCheckId, String ssid) {
+        String ret;
+
+        if (null != storedCheckId && !storedCheckId.isEmpty())
+            ret = storedCheckId;
+        else
+            ret = Long.toHexString(fnv1aHash(ssid)).toUpperCase();
+
+        return ret;
+    }
+
+    @JavascriptInterface
+    public boolean ShowPasswords () {
+        return host.showPasswords();
+    }
+
+    @JavascriptInterface
+    public String getCheckID () {
+        return "xyzzy";
+    }
+
+    @JavascriptInterface
+    public String getFieldValue (@NonNull String checkId, @NonNull String ssid, @NonNull String type) {
+        String id = resolveFieldId(host.getStoredCheckId(), checkId);
+        String v = loginDatabase.findValue(id, ssid);
+        if (null == v)
+            v = DefaultFieldResolver.getDefaultFieldValue(host.getContext(), ssid, type);
+        Log.d("JsHelper", String.format("%s: getFieldValue(\"%s\",\"%s\")=\"%s\"",
+                id,
+                ssid,
+                type,
+                v));
+        return v;
+    }
+
+    @JavascriptInterface
+    public void log (@NonNull String msg) {
+        Log.d("JsHelper", msg);
+    }
+
+    @JavascriptInterface
+    public void logError (String text) {
+        host.logError2(text);
+    }
+
+    @JavascriptInterface
+    public void logStrategy (String what, String detail) {
+        host.logStrategy2(what, detail);
+    }
+
+    @JavascriptInterface
+    public void sendErrorReport (String data) {
+        host.sendErrorReport2(data);
+    }
+
+    @JavascriptInterface
+    public void setFieldValue (@NonNull String checkId, @NonNull String fieldName, @NonNull String fieldValue) {
+        String id = resolveFieldId(host.getStoredCheckId(), checkId);
+        loginDatabase.saveValue(id, fieldName, fieldValue);
+        Log.d("JsHelper", String.format("%s: setFieldValue(\"%s\", \"%s\")", id, fieldName, fieldValue));
+    }
+
+    @JavascriptInterface
+    public void setPortal (boolean val) {
+        host.setPortal2(val);
+    }
+
+    interface JsHost {
+        Context getContext ();
+        String getStoredCheckId();
+        boolean showPasswords ();
+        void logError2(String text);
+        void logStrategy2(String what, String detail);
+        void sendErrorReport2(String data);
+        void setPortal2(boolean val);
+    }
+
+}

@@ -1,0 +1,109 @@
+package com.evtatec.wifiquickconnect;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Fragment;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.d;
+import androidx.appcompat.view.menu.g;
+import androidx.appcompat.widget.Toolbar;
+
+public class LoginActivity extends d {
+
+  private LoginFragment getLoginFragment() {
+    return (LoginFragment) getFragmentManager().findFragmentById(R.id.container);
+  }
+
+  @Override
+  public void onBackPressed() {
+    LoginFragment fragment = getLoginFragment();
+    // The fragment gets the first chance to handle Back, such as stepping back through its own
+    // pages.
+    if ((fragment != null) && fragment.consumeBackPress()) return;
+    super.onBackPressed();
+  }
+
+  @TargetApi(Build.VERSION_CODES.M)
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Default SharedPreference Values
+    PreferenceManager.setDefaultValues(this, R.xml.pref_general, true);
+    PreferenceManager.setDefaultValues(this, R.xml.pref_forms, true);
+    // Main Layout
+    setContentView(R.layout.activity_login);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    a(toolbar);
+
+    if (m() != null) {
+      m().d(R.string.app_name);
+      m().b(R.mipmap.ic_launcher);
+    }
+
+    // Check if called by link - if so there will be an intent with a URL
+    Uri url = getIntent().getData();
+    // Arguments are built only on the first creation; after a restore the saved fragment keeps the
+    // arguments it was given.
+    if (savedInstanceState == null) {
+      Fragment loginFragment = LoginFragment.newInstance();
+      // Want to allow cold/hot start via captive portal
+      Bundle textArgs = new Bundle();
+      if (url != null) {
+        textArgs.putString("URL", url.toString());
+      }
+      if (getIntent().hasExtra("ssid")) {
+        textArgs.putString("SSID", getIntent().getStringExtra("ssid"));
+      }
+      if (getIntent().hasExtra("useCount")) {
+        // -1 is stored when the extra is present but not an int.
+        AppPreferences.saveUseCount(getApplicationContext(), getIntent().getIntExtra("useCount", -1));
+      }
+      if (getIntent().hasExtra("portal")) {
+        textArgs.putString("REDIRECT", getIntent().getStringExtra("portal"));
+      }
+      textArgs.putBoolean("autoLaunch", getIntent().getBooleanExtra("autoLaunch", false));
+      // Pass through any received CaptivePortal data
+      if (ConnectivityManager.ACTION_CAPTIVE_PORTAL_SIGN_IN.equals(getIntent().getAction())) {
+        Log.d("LoginActivity", "Got Right Intent!");
+        if (getIntent().hasExtra(ConnectivityManager.EXTRA_CAPTIVE_PORTAL)) {
+          Log.d("LoginActivity", "Got Right Extra!");
+          textArgs.putParcelable("captivePortal", getIntent().getParcelableExtra(ConnectivityManager.EXTRA_CAPTIVE_PORTAL));
+        }
+      }
+      loginFragment.setArguments(textArgs);
+      // Passing in the URL from the intent if present to allow control of start url
+      getFragmentManager().beginTransaction().add(R.id.container, loginFragment).commit();
+    }
+  }
+
+  @SuppressLint("RestrictedApi")
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    // Inflate the menu; this adds items to the action bar if it is present.
+    getMenuInflater().inflate(R.menu.login, menu);
+    // Calls c(true) on the appcompat menu type, reached through a restricted API, hence the
+    // suppression.
+    if (menu instanceof g) {
+      ((g) menu).c(true);
+    }
+    return true;
+  }
+
+  // ActionBarMenu handling
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    LoginFragment fragment = getLoginFragment();
+    // With no fragment, no item is handled.
+    return    (fragment != null) &&
+              fragment.onOptionsItemSelected(item)   ;
+  }
+
+}

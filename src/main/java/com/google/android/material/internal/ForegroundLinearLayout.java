@@ -1,0 +1,191 @@
+package com.google.android.material.internal;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.i0;
+
+import b.c.a.a.i;
+
+/**
+ * LinearLayout that draws one foreground drawable over its children, positioned by gravity.
+ */
+public class ForegroundLinearLayout extends i0 {
+    private final Rect boundsRect;
+    protected boolean insidePadding;
+    private Drawable foreground;
+    private int gravity;
+    boolean boundsDirty;
+    private final Rect resolvedRect;
+
+    public ForegroundLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public ForegroundLinearLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ForegroundLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        boundsRect = new Rect();
+        resolvedRect = new Rect();
+        // 119 is the initial gravity, replaced by the style attribute when it is set.
+        gravity = 119;
+        insidePadding = true;
+        boundsDirty = false;
+        // The TypedArray is recycled once the attributes have been read.
+        TypedArray a = e.c(context, attrs, i.ForegroundLinearLayout, defStyleAttr, 0);
+        gravity = a.getInt(i.ForegroundLinearLayout_android_foregroundGravity, gravity);
+        Drawable d = a.getDrawable(i.ForegroundLinearLayout_android_foreground);
+        if (d != null) {
+            setForeground(d);
+        }
+        // insidePadding defaults to true.
+        insidePadding = a.getBoolean(i.ForegroundLinearLayout_foregroundInsidePadding, true);
+        a.recycle();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        Drawable foreground = this.foreground;
+        if (foreground != null) {
+            // Bounds are recomputed only after a layout change or a size change, not on every
+            // frame.
+            if (boundsDirty) {
+                boundsDirty = false;
+                Rect selfBounds = boundsRect;
+                Rect drawableBounds = resolvedRect;
+                int w = getRight() - getLeft();
+                int h = getBottom() - getTop();
+                // When insidePadding is true the full view area is used; otherwise padding is
+                // subtracted.
+                if (insidePadding) {
+                    selfBounds.set(0, 0, w, h);
+                } else {
+                    selfBounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
+                }
+                Gravity.apply(gravity, foreground.getIntrinsicWidth(),
+                        foreground.getIntrinsicHeight(), selfBounds, drawableBounds);
+                foreground.setBounds(drawableBounds);
+            }
+            // Drawn after super.draw so it sits above the children.
+            foreground.draw(canvas);
+        }
+    }
+
+    @TargetApi(21)
+    @Override
+    public void drawableHotspotChanged(float x, float y) {
+        super.drawableHotspotChanged(x, y);
+        Drawable drawable = foreground;
+        if (drawable != null) {
+            drawable.setHotspot(x, y);
+        }
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        Drawable d = foreground;
+        if (d != null && d.isStateful()) {
+            d.setState(getDrawableState());
+        }
+    }
+
+    @Override
+    public Drawable getForeground() {
+        return foreground;
+    }
+
+    @Override
+    public int getForegroundGravity() {
+        return gravity;
+    }
+
+    @Override
+    public void jumpDrawablesToCurrentState() {
+        super.jumpDrawablesToCurrentState();
+        if (foreground != null) {
+            foreground.jumpToCurrentState();
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // OR keeps a pending dirty flag set by onSizeChanged even when this layout pass reports no
+        // change.
+        boundsDirty = changed | boundsDirty;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        boundsDirty = true;
+    }
+
+    @Override
+    public void setForeground(Drawable foreground) {
+        Drawable oldForeground = this.foreground;
+        if (oldForeground != foreground) {
+            if (oldForeground != null) {
+                // The old drawable is detached so it no longer invalidates or schedules on this
+                // view.
+                oldForeground.setCallback(null);
+                unscheduleDrawable(this.foreground);
+            }
+            this.foreground = foreground;
+            if (foreground != null) {
+                // A view that would otherwise skip drawing must draw to show the foreground; it
+                // goes back to skipping when cleared.
+                setWillNotDraw(false);
+                foreground.setCallback(this);
+                if (foreground.isStateful()) {
+                    foreground.setState(getDrawableState());
+                }
+                if (gravity == 119) {
+                    Rect padding = new Rect();
+                    foreground.getPadding(padding);
+                }
+            } else {
+                setWillNotDraw(true);
+            }
+            requestLayout();
+            invalidate();
+        }
+    }
+
+    @Override
+    public void setForegroundGravity(int gravity) {
+        if (this.gravity != gravity) {
+            // If no horizontal gravity bits are set, a default horizontal gravity is added.
+            if ((8388615 & gravity) == 0) {
+                gravity |= 8388611;
+            }
+            // If no vertical gravity bits are set, 48 is added as the vertical default.
+            if ((gravity & 112) == 0) {
+                gravity |= 48;
+            }
+            this.gravity = gravity;
+            if (this.gravity == 119 && foreground != null) {
+                Rect padding = new Rect();
+                foreground.getPadding(padding);
+            }
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        // Lets the foreground's invalidation and animation callbacks reach this view.
+        return super.verifyDrawable(who) || who == foreground;
+    }
+}
