@@ -81,7 +81,7 @@ class CaptivePortalCheckTask implements Callable<CaptivePortalInfo> {
     public CaptivePortalInfo call() {
         boolean noPortal = false;
 
-        String cannedServer = MyApplication.getConfigValue("captive_portal_server");
+        String cannedServer = MyApplication.getGlobalSetting("captive_portal_server");
         if (null == cannedServer)
             if (Build.VERSION.SDK_INT >= 22)
                 cannedServer = "connectivitycheck.android.com";

@@ -58,7 +58,7 @@ class JsHelper {
         String id = resolveFieldId(host.getStoredCheckId(), checkId);
         String v = loginDatabase.findValue(id, ssid);
         if (null == v)
-            v = DefaultFieldResolver.getDefaultFieldValue(host.getContext(), ssid, type);
+            v = DefaultFieldResolver.getDefaultFieldValue(host.getAppContext(), ssid, type);
         Log.d("JsHelper", String.format("%s: getFieldValue(\"%s\",\"%s\")=\"%s\"",
                 id,
                 ssid,
@@ -100,7 +100,7 @@ class JsHelper {
     }
 
     interface JsHost {
-        Context getContext ();
+        Context getAppContext ();
         String getStoredCheckId();
         boolean showPasswords ();
         void logError2(String text);

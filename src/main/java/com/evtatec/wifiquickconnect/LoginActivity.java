@@ -18,16 +18,16 @@ import androidx.appcompat.widget.Toolbar;
 
 public class LoginActivity extends d {
 
-  private LoginFragment getLoginFragment() {
-    return (LoginFragment) getFragmentManager().findFragmentById(R.id.container);
+  private PortalFragment getLoginFragment() {
+    return (PortalFragment) getFragmentManager().findFragmentById(R.id.container);
   }
 
   @Override
   public void onBackPressed() {
-    LoginFragment fragment = getLoginFragment();
+    PortalFragment fragment = getLoginFragment();
     // The fragment gets the first chance to handle Back, such as stepping back through its own
     // pages.
-    if ((fragment != null) && fragment.consumeBackPress()) return;
+    if ((fragment != null) && fragment.handleBackButton()) return;
     super.onBackPressed();
   }
 
@@ -53,7 +53,7 @@ public class LoginActivity extends d {
     // Arguments are built only on the first creation; after a restore the saved fragment keeps the
     // arguments it was given.
     if (savedInstanceState == null) {
-      Fragment loginFragment = LoginFragment.newInstance();
+      Fragment loginFragment = PortalFragment.newInstance();
       // Want to allow cold/hot start via captive portal
       Bundle textArgs = new Bundle();
       if (url != null) {
@@ -100,7 +100,7 @@ public class LoginActivity extends d {
   // ActionBarMenu handling
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    LoginFragment fragment = getLoginFragment();
+    PortalFragment fragment = getLoginFragment();
     // With no fragment, no item is handled.
     return    (fragment != null) &&
               fragment.onOptionsItemSelected(item)   ;

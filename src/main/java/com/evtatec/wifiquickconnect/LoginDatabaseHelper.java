@@ -53,7 +53,7 @@ class LoginDatabaseHelper extends SQLiteOpenHelper {
             values.put("last_used", System.currentTimeMillis());
             SQLiteDatabase db = getWritableDatabase();
             db.insert("entry", null, values);
-            BackupAgent.requestBackup(context);
+            BackupAgent.notifyDataChanged(context);
         }
     }
 
