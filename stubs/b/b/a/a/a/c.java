@@ -1,0 +1,72 @@
+// Stand-in for a billing processor that answers unpaid: it never buys (a purchase ends with
+// response 2, billing unavailable) and owns only what the "owned" string set in the app's
+// "billing" SharedPreferences lists, which the main code never writes (only tests can).
+package b.b.a.a.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Collections;
+
+public class c {
+  public static final int REQUEST_CODE = 2061;
+
+  public interface c_2 {
+    void a(int responseCode, Throwable error);
+
+    void a(String productId, h details);
+
+    void e();
+
+    void f();
+  }
+
+  private final Context context;
+  private c_2 handler;
+  private boolean initialized;
+
+  private c(Context context, c_2 handler) {
+    this.context = context;
+    this.handler = handler;
+  }
+
+  public static boolean a(Context context) {
+    return true;
+  }
+
+  public static c a(Context context, String licenseKey, c_2 handler) {
+    return new c(context, handler);
+  }
+
+  public void c() {
+    initialized = true;
+    if (handler != null) {
+      handler.e();
+    }
+  }
+
+  public boolean d() {
+    return initialized;
+  }
+
+  public boolean c(String productId) {
+    return context.getSharedPreferences("billing", Context.MODE_PRIVATE)
+        .getStringSet("owned", Collections.emptySet()).contains(productId);
+  }
+
+  public void a(Activity activity, String productId) {
+    if (handler != null) {
+      handler.a(2, null);
+    }
+  }
+
+  public boolean a(int requestCode, int resultCode, Intent data) {
+    return requestCode == REQUEST_CODE;
+  }
+
+  public void f() {
+    initialized = false;
+    handler = null;
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for material's themed-attributes helper: plain obtainStyledAttributes.
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public final class e {
+
+  private e() {
+  }
+
+  public static TypedArray c(Context context, AttributeSet set, int[] attrs, int defStyleAttr,
+                             int defStyleRes) {
+    return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
+  }
+}
