@@ -21,9 +21,10 @@ class TestWifi {
         connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
   }
 
-  static WifiInfo wifiInfo(String quotedSsid, int rssi) {
+  /** getSSID() reports the name in quotes, as a device does. */
+  static WifiInfo wifiInfo(String ssid, int rssi) {
     WifiInfo wifi = ShadowWifiInfo.newInstance();
-    shadowOf(wifi).setSSID(quotedSsid);
+    shadowOf(wifi).setSSID(ssid);
     shadowOf(wifi).setRssi(rssi);
     shadowOf(wifi).setNetworkId(1);
     return wifi;
@@ -33,8 +34,10 @@ class TestWifi {
     Context app = RuntimeEnvironment.getApplication();
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
         .setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ssid != null));
-    shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
-        .setConnectionInfo(wifiInfo("\"" + ssid + "\"", rssi));
+    if (ssid != null) {
+      shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
+          .setConnectionInfo(wifiInfo(ssid, rssi));
+    }
   }
 
   static void disconnect() {
