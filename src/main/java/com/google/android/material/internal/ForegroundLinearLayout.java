@@ -57,8 +57,8 @@ public class ForegroundLinearLayout extends i0 {
         super.draw(canvas);
         Drawable foreground = this.foreground;
         if (foreground != null) {
-            // Bounds are recomputed only after a layout change or a size change, not on every
-            // frame.
+            // Bounds are recomputed only after a layout change, a size change or a new
+            // foreground, not on every frame.
             if (boundsDirty) {
                 boundsDirty = false;
                 Rect selfBounds = boundsRect;
@@ -143,6 +143,7 @@ public class ForegroundLinearLayout extends i0 {
                 unscheduleDrawable(this.foreground);
             }
             this.foreground = foreground;
+            boundsDirty = true;
             if (foreground != null) {
                 // A view that would otherwise skip drawing must draw to show the foreground; it
                 // goes back to skipping when cleared.

@@ -45,6 +45,11 @@ public class ForegroundLinearLayoutTest {
     assertEquals(Color.BLACK, ((ColorDrawable) l.getForeground()).getColor());
     assertEquals(Gravity.BOTTOM | Gravity.RIGHT, l.getForegroundGravity());
     assertEquals(new Rect(70, 80, 90, 90), draw(l).getBounds());
+    GradientDrawable replaced = new GradientDrawable();
+    replaced.setSize(20, 10);
+    l.setForeground(replaced);
+    l.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+    assertEquals(new Rect(70, 80, 90, 90), replaced.getBounds());
   }
 
   @Test
