@@ -5,6 +5,8 @@
     var showPasswords = android.ShowPasswords();
     var inputs = document.getElementsByTagName('input');
     var pressable = document.getElementsByTagName('button').length > 0;
+    var links = document.getElementsByTagName('a');
+    var acceptLink = false;
     var i, input, type, value;
     for (i = 0; i < inputs.length; i++) {
       input = inputs[i];
@@ -24,7 +26,12 @@
         }
       }
     }
-    android.setPortal(document.forms.length > 0 || (inputs.length > 0 && pressable));
+    for (i = 0; i < links.length; i++) {
+      if (/accept|agree|connect|log ?in|continue/i.test(links[i].textContent)) {
+        acceptLink = true;
+      }
+    }
+    android.setPortal(document.forms.length > 0 || (inputs.length > 0 && pressable) || acceptLink);
   } catch (e) {
     android.logError('preparepage: ' + e);
   }

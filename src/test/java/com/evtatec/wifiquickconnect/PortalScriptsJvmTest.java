@@ -109,10 +109,12 @@ public class PortalScriptsJvmTest {
   }
 
   @Test
-  public void acceptLinkIsClicked() throws Exception {
-    HtmlPage page = load("<p>Free Wi-Fi</p><a href='/ok'>Accept</a>");
+  public void acceptLinkMakesAPortalAndIsClicked() throws Exception {
+    assertEquals("portal:false", run(load("<p>Hotel</p><a href='/about'>About us</a>"), "preparepage"));
+    HtmlPage page = load("<p>Free Wi-Fi</p><a href='/grant?ok=1'>I agree \u2013 connect</a>");
+    assertEquals("portal:true", run(page, "preparepage"));
     assertEquals("strategy:CLICK_LINK:a", run(page, "acceptandsubmit"));
-    assertEquals(new URL(BASE + "ok"), web.getLastWebRequest().getUrl());
+    assertEquals(new URL(BASE + "grant?ok=1"), web.getLastWebRequest().getUrl());
   }
 
   @Test
