@@ -2,17 +2,18 @@ package com.evtatec.wifiquickconnect;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Robolectric.buildActivity;
-import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
 import b.b.a.a.a.c;
 import b.b.a.a.a.h;
-import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
@@ -30,10 +31,18 @@ public class PurchaseActivityTest {
     shows(a, "Buying is not available at the moment (code 2).", false, false);
   }
 
+  /** Makes the billing stand-in report the product as owned, for the test below alone. */
+  @Implements(c.class)
+  public static class ShadowOwningBilling {
+    @Implementation
+    protected boolean c(String productId) {
+      return true;
+    }
+  }
+
   @Test
+  @Config(shadows = ShadowOwningBilling.class, instrumentedPackages = "b.b.a.a.a")
   public void ownedProductShowsAlreadyOwnedAndHidesBuying() {
-    getApplication().getSharedPreferences("billing", 0).edit()
-        .putStringSet("owned", Set.of("com.evtatec.wifiquickconnect.paid")).commit();
     shows(buildActivity(PurchaseActivity.class).setup().get(), "You already own it. Thank you!", false, true);
   }
 

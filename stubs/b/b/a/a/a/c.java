@@ -1,13 +1,10 @@
-// Stand-in for a billing processor that answers unpaid: it never buys (a purchase ends with
-// response 2, billing unavailable) and owns only what the "owned" string set in the app's
-// "billing" SharedPreferences lists, which the main code never writes (only tests can).
+// Stand-in for a billing processor that answers unpaid: it owns nothing and never buys (a
+// purchase ends with response 2, billing unavailable).
 package b.b.a.a.a;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-
-import java.util.Collections;
 
 public class c {
   public static final int REQUEST_CODE = 2061;
@@ -22,12 +19,10 @@ public class c {
     void f();
   }
 
-  private final Context context;
   private c_2 handler;
   private boolean initialized;
 
-  private c(Context context, c_2 handler) {
-    this.context = context;
+  private c(c_2 handler) {
     this.handler = handler;
   }
 
@@ -36,7 +31,7 @@ public class c {
   }
 
   public static c a(Context context, String licenseKey, c_2 handler) {
-    return new c(context, handler);
+    return new c(handler);
   }
 
   public void c() {
@@ -51,8 +46,7 @@ public class c {
   }
 
   public boolean c(String productId) {
-    return context.getSharedPreferences("billing", Context.MODE_PRIVATE)
-        .getStringSet("owned", Collections.emptySet()).contains(productId);
+    return false;
   }
 
   public void a(Activity activity, String productId) {
