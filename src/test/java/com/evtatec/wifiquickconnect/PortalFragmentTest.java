@@ -34,11 +34,13 @@ import android.widget.Toolbar;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -49,13 +51,15 @@ public class PortalFragmentTest {
   private static final String FOX = "http://fox.portal-check.example/?q=";
   private static final String ASSET = "file:///android_asset/";
   private final Application app = RuntimeEnvironment.getApplication();
+  private ActivityController<LoginActivity> ac;
   private LoginActivity a;
   private WebView w;
   private JsHelper js;
   private WebViewClient c;
 
   private void start(Intent i) {
-    a = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+    ac = Robolectric.buildActivity(LoginActivity.class, i).setup();
+    a = ac.get();
     w = a.findViewById(R.id.webView);
     js = (JsHelper) shadowOf(w).getJavascriptInterface("android");
     c = shadowOf(w).getWebViewClient();
@@ -124,15 +128,32 @@ public class PortalFragmentTest {
     return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
   }
 
+  @Before
+  public void grantLocation() {
+    shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+  }
+
   @Test
   public void wifiShowsNetworkAndLoadsPortal() {
-    shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
     onWifi(new Intent().putExtra("portal", P));
 
     assertEquals("Cafe -55 dBm", sub());
     assertEquals(P, url());
     assertEquals("1", shadowOf(w).getLastAdditionalHttpHeaders().get("DNT"));
     assertFalse(btn().isLongClickable());
+  }
+
+  @Test
+  public void asksForLocationAndChecksOnceGranted() {
+    shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
+    onWifi(new Intent());
+
+    assertEquals(ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+    assertNull(url());
+    shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+    ac.pause().resume();
+    assertEquals("Cafe -55 dBm", sub());
+    assertTrue(url().startsWith(FOX));
   }
 
   @Test
