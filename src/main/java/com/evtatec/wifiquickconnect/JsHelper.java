@@ -59,11 +59,10 @@ class JsHelper {
         String v = loginDatabase.findValue(id, ssid);
         if (null == v)
             v = DefaultFieldResolver.getDefaultFieldValue(host.getAppContext(), ssid, type);
-        Log.d("JsHelper", String.format("%s: getFieldValue(\"%s\",\"%s\")=\"%s\"",
+        Log.d("JsHelper", String.format("%s: getFieldValue(\"%s\",\"%s\")",
                 id,
                 ssid,
-                type,
-                v));
+                type));
         return v;
     }
 
@@ -91,7 +90,7 @@ class JsHelper {
     public void setFieldValue (@NonNull String checkId, @NonNull String fieldName, @NonNull String fieldValue) {
         String id = resolveFieldId(host.getStoredCheckId(), checkId);
         loginDatabase.saveValue(id, fieldName, fieldValue);
-        Log.d("JsHelper", String.format("%s: setFieldValue(\"%s\", \"%s\")", id, fieldName, fieldValue));
+        Log.d("JsHelper", String.format("%s: setFieldValue(\"%s\")", id, fieldName));
     }
 
     @JavascriptInterface

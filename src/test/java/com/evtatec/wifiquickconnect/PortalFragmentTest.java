@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +180,8 @@ public class PortalFragmentTest {
     js.setFieldValue("n1", "name", "Bob");
     assertEquals("Bob", js.getFieldValue("n1", "name", "text"));
     assertEquals("", js.getFieldValue("n1", "room", "text"));
+    for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("JsHelper"))
+      assertFalse(l.msg, l.msg.contains("Ann") || l.msg.contains("Bob"));
     assertTrue(js.ShowPasswords());
     pref("pref_show_passwords", false);
     assertFalse(js.ShowPasswords());
