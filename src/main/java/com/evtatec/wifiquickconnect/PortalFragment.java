@@ -1095,6 +1095,8 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 				case SslError.SSL_UNTRUSTED:
 				case SslError.SSL_DATE_INVALID:
 				case SslError.SSL_INVALID:
+				case SslError.SSL_NOTYETVALID:
+				case SslError.SSL_EXPIRED:
 					if ( ! AppPreferences.isIgnoringSslErrors(appContext)) {
 						Toaster.showLongResource(appContext, R.string.toast_sslerror_disallowed);
 						handler.cancel();
@@ -1102,8 +1104,6 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 					}
 
 					Toaster.showLongResource(appContext, R.string.toast_sslerror);
-				case SslError.SSL_NOTYETVALID:
-				case SslError.SSL_EXPIRED:
 					handler.proceed();
 					return;
 

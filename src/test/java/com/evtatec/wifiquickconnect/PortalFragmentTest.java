@@ -318,9 +318,10 @@ public class PortalFragmentTest {
     onWifi(new Intent());
 
     assertTrue(shadowOf(ssl(SSL_UNTRUSTED)).wasCancelCalled());
-    assertTrue(shadowOf(ssl(SSL_EXPIRED)).wasProceedCalled());
+    assertTrue(shadowOf(ssl(SSL_EXPIRED)).wasCancelCalled());
     pref("pref_ignore_sslerrors", true);
     assertTrue(shadowOf(ssl(SSL_UNTRUSTED)).wasProceedCalled());
+    assertTrue(shadowOf(ssl(SSL_EXPIRED)).wasProceedCalled());
     boolean[] cancelled = {false};
     c.onReceivedHttpAuthRequest(w, new HttpAuthHandler() {
       @Override
