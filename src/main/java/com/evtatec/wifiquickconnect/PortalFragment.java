@@ -123,11 +123,10 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 
 		Resources r = appContext.getResources();
 		InputStream inputStream = r.openRawResource(id);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 		StringBuilder sb = new StringBuilder(s);
 		
 		String line;
-		try {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
