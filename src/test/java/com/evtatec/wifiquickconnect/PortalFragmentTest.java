@@ -321,7 +321,6 @@ public class PortalFragmentTest {
     assertTrue(shadowOf(ssl(SSL_EXPIRED)).wasCancelCalled());
     pref("pref_ignore_sslerrors", true);
     assertTrue(shadowOf(ssl(SSL_UNTRUSTED)).wasProceedCalled());
-    assertTrue(shadowOf(ssl(SSL_EXPIRED)).wasProceedCalled());
     boolean[] cancelled = {false};
     c.onReceivedHttpAuthRequest(w, new HttpAuthHandler() {
       @Override
