@@ -32,13 +32,13 @@ class JsHelper {
         return ret;
     }
 
-    private String resolveFieldId (String storedCheckId, String ssid) {
+    private String resolveFieldId (String storedCheckId, String checkId) {
         String ret;
 
         if (null != storedCheckId && !storedCheckId.isEmpty())
             ret = storedCheckId;
         else
-            ret = Long.toHexString(fnv1aHash(ssid)).toUpperCase();
+            ret = Long.toHexString(fnv1aHash(checkId)).toUpperCase();
 
         return ret;
     }
@@ -54,14 +54,14 @@ class JsHelper {
     }
 
     @JavascriptInterface
-    public String getFieldValue (@NonNull String checkId, @NonNull String ssid, @NonNull String type) {
+    public String getFieldValue (@NonNull String checkId, @NonNull String fieldName, @NonNull String type) {
         String id = resolveFieldId(host.getStoredCheckId(), checkId);
-        String v = loginDatabase.findValue(id, ssid);
+        String v = loginDatabase.findValue(id, fieldName);
         if (null == v)
-            v = DefaultFieldResolver.getDefaultFieldValue(host.getAppContext(), ssid, type);
+            v = DefaultFieldResolver.getDefaultFieldValue(host.getAppContext(), fieldName, type);
         Log.d("JsHelper", String.format("%s: getFieldValue(\"%s\",\"%s\")",
                 id,
-                ssid,
+                fieldName,
                 type));
         return v;
     }
@@ -73,17 +73,17 @@ class JsHelper {
 
     @JavascriptInterface
     public void logError (String text) {
-        host.logError2(text);
+        host.logError(text);
     }
 
     @JavascriptInterface
     public void logStrategy (String what, String detail) {
-        host.logStrategy2(what, detail);
+        host.logStrategy(what, detail);
     }
 
     @JavascriptInterface
     public void sendErrorReport (String data) {
-        host.sendErrorReport2(data);
+        host.sendErrorReport(data);
     }
 
     @JavascriptInterface
@@ -95,17 +95,17 @@ class JsHelper {
 
     @JavascriptInterface
     public void setPortal (boolean val) {
-        host.setPortal2(val);
+        host.setPortal(val);
     }
 
     interface JsHost {
         Context getAppContext ();
         String getStoredCheckId();
         boolean showPasswords ();
-        void logError2(String text);
-        void logStrategy2(String what, String detail);
-        void sendErrorReport2(String data);
-        void setPortal2(boolean val);
+        void logError(String text);
+        void logStrategy(String what, String detail);
+        void sendErrorReport(String data);
+        void setPortal(boolean val);
     }
 
 }

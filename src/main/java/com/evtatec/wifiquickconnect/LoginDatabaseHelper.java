@@ -18,13 +18,13 @@ class LoginDatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    @Nullable String findValue(String dataset, String ssid) {
+    @Nullable String findValue(String dataset, String fieldName) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor wrapped = db.query(
                 "entry",
                 null,
                 "ssid = ? and field_name = ?",
-                new String[] {dataset, ssid},
+                new String[] {dataset, fieldName},
                 null,
                 null,
                 null,
@@ -43,12 +43,12 @@ class LoginDatabaseHelper extends SQLiteOpenHelper {
         return value;
     }
 
-    void saveValue(String dataset, String ssid, String value) {
-        String previous = findValue(dataset, ssid);
+    void saveValue(String dataset, String fieldName, String value) {
+        String previous = findValue(dataset, fieldName);
         if (previous == null || !previous.equals(value)) {
             ContentValues values = new ContentValues();
             values.put("ssid", dataset);
-            values.put("field_name", ssid);
+            values.put("field_name", fieldName);
             values.put("field_value", value);
             values.put("last_used", System.currentTimeMillis());
             SQLiteDatabase db = getWritableDatabase();

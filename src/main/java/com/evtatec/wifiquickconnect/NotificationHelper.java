@@ -39,12 +39,12 @@ class NotificationHelper {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    static void showPurchaseNotification(Context context, int numRemaining, boolean highPriority) {
+    static void showPurchaseNotification(Context context, int useCount, boolean highPriority) {
         Intent intent = new Intent(context, PurchaseActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         String title = context.getString(R.string.notify_purchase_title);
-        String content = context.getString(R.string.notify_purchase_content, numRemaining);
+        String content = context.getString(R.string.notify_purchase_content, useCount);
         String ticker = context.getString(R.string.notify_purchase_ticker);
 
         Notification.Builder nb = new Notification.Builder(context)

@@ -111,7 +111,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	/**
 	 * Simple way to open a raw resource as a stream
 	 */
-	private InputStream openRawResource2(int id) {
+	private InputStream openRawResource(int id) {
 		Resources r = appContext.getResources();
 		return r.openRawResource(id);
 	}
@@ -543,7 +543,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	/* JS Bridges */
 
 	@Override
-	public void logError2(String s) {
+	public void logError(String s) {
 		if ( s == null || s.isEmpty() )
 			return;
 
@@ -554,7 +554,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 
 
 	@Override
-	public void logStrategy2(String sStrategy, String sClass) {
+	public void logStrategy(String sStrategy, String sClass) {
 
 		Log.d(TAG, "Strategy: " + sStrategy + " " + sClass);
 		try {
@@ -572,7 +572,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	}
 
 	@Override
-	public void setPortal2(boolean result) {
+	public void setPortal(boolean result) {
 		Log.d(TAG, "**** setPortal(" + result + ")");
 
 		handler.postDelayed(() -> {
@@ -597,7 +597,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	}
 
 	@Override
-	public void sendErrorReport2(String inputHtml) {
+	public void sendErrorReport(String inputHtml) {
 		Log.d(TAG, "Sending error report");
 
 		Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -1177,7 +1177,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 
 				else if (path.endsWith(".png") || path.endsWith(".gif")
 						|| path.endsWith(".jpeg") || path.endsWith(".jpg") || path.endsWith(".ico"))
-					return new WebResourceResponse("image/png", "", openRawResource2(R.raw.transparent));
+					return new WebResourceResponse("image/png", "", openRawResource(R.raw.transparent));
 
 				else
 					return textResponse("text/plain");
