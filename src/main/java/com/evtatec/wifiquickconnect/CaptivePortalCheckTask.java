@@ -83,7 +83,7 @@ class CaptivePortalCheckTask implements Callable<CaptivePortalInfo> {
 
         String cannedServer = MyApplication.getGlobalSetting("captive_portal_server");
         if (null == cannedServer)
-            if (Build.VERSION.SDK_INT >= 22)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                 cannedServer = "connectivitycheck.android.com";
             else
                 cannedServer = "clients3.google.com";
@@ -106,7 +106,7 @@ class CaptivePortalCheckTask implements Callable<CaptivePortalInfo> {
             InputStream inputStream = httpURLConnection.getInputStream();
             int responseCode = httpURLConnection.getResponseCode();
             Log.d("CheckTaskAndroid", String.format("%2$s -> %1$d", responseCode, crUrl));
-            if (responseCode == 302) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 if (httpURLConnection.getHeaderField("Location") != null) {
                     checkUrl = httpURLConnection.getHeaderField("Location");
                     Log.d("CheckTaskAndroid", "Android finds portal: " + checkUrl);

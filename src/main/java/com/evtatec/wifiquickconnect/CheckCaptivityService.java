@@ -59,7 +59,7 @@ public class CheckCaptivityService extends IntentService {
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           intent.putExtra("autoLaunch", true);
           startActivity(intent);
-        } else if ((Build.VERSION.SDK_INT <= 19) && (portal.isAndroidPortal())) {
+        } else if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) && (portal.isAndroidPortal())) {
           // OR on API 19 and below, Android may launch, so skip this for Android's portal pages on old systems only.
           Log.d("CheckCaptivityService", "Captive - but Android should spot it");
           NotificationHelper.cancelCaptiveNotification(ctx);

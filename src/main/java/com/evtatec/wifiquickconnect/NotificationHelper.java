@@ -17,13 +17,13 @@ class NotificationHelper {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void setPublicVisibility(Notification.Builder nb) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             nb.setVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void applyIcons(Notification.Builder nb, Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             nb.setSmallIcon(R.drawable.ic_notify_silhouette);
             nb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
             nb.setColor(context.getResources().getColor(R.color.icon_color));
@@ -57,7 +57,7 @@ class NotificationHelper {
         applyIcons (nb, context);
         setPublicVisibility(nb);
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             nb.setShowWhen(false);
 
         if (highPriority)
@@ -68,7 +68,7 @@ class NotificationHelper {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void postNotification(Context c, Notification.Builder nb, int id) {
-        Notification n = Build.VERSION.SDK_INT >= 16 ? nb.build() : nb.getNotification();
+        Notification n = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? nb.build() : nb.getNotification();
         NotificationManager nm = getNotificationManager(c);
         nm.notify(id, n);
     }

@@ -284,7 +284,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private static boolean isAirplaneModeOn(Context context) {
-		if (Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			return Settings.System.getInt(context.getContentResolver(),Settings.System.AIRPLANE_MODE_ON, 0) != 0;
 		else
 			return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
@@ -312,12 +312,12 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 		webSettings.setLoadWithOverviewMode(true);
 
 		// These settings only apply to older versions
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webSettings.setPluginState(WebSettings.PluginState.OFF);
 			webSettings.setSavePassword(false);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		// Use a generic mobile user agent
@@ -342,7 +342,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	 */
 	private void clearCookies() {
 		CookieManager cookieManager = CookieManager.getInstance();
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			cookieManager.removeAllCookies(null);
 		else
 			cookieManager.removeAllCookie();

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -36,8 +37,8 @@ public class ForegroundLinearLayout extends i0 {
         super(context, attrs, defStyleAttr);
         boundsRect = new Rect();
         resolvedRect = new Rect();
-        // 119 is the initial gravity, replaced by the style attribute when it is set.
-        gravity = 119;
+        // FILL is the initial gravity, replaced by the style attribute when it is set.
+        gravity = Gravity.FILL;
         insidePadding = true;
         boundsDirty = false;
         // The TypedArray is recycled once the attributes have been read.
@@ -81,7 +82,7 @@ public class ForegroundLinearLayout extends i0 {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
@@ -152,7 +153,7 @@ public class ForegroundLinearLayout extends i0 {
                 if (foreground.isStateful()) {
                     foreground.setState(getDrawableState());
                 }
-                if (gravity == 119) {
+                if (gravity == Gravity.FILL) {
                     Rect padding = new Rect();
                     foreground.getPadding(padding);
                 }
@@ -168,15 +169,15 @@ public class ForegroundLinearLayout extends i0 {
     public void setForegroundGravity(int gravity) {
         if (this.gravity != gravity) {
             // If no horizontal gravity bits are set, a default horizontal gravity is added.
-            if ((8388615 & gravity) == 0) {
-                gravity |= 8388611;
+            if ((Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK & gravity) == 0) {
+                gravity |= Gravity.START;
             }
-            // If no vertical gravity bits are set, 48 is added as the vertical default.
-            if ((gravity & 112) == 0) {
-                gravity |= 48;
+            // If no vertical gravity bits are set, TOP is added as the vertical default.
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.TOP;
             }
             this.gravity = gravity;
-            if (this.gravity == 119 && foreground != null) {
+            if (this.gravity == Gravity.FILL && foreground != null) {
                 Rect padding = new Rect();
                 foreground.getPadding(padding);
             }
