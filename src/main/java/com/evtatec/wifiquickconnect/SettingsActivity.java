@@ -66,7 +66,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
         return (screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE);
     }
 
-    private void getDelegate() {
+    private void notifyBackupManager() {
         BackupManager bm = new BackupManager(this);
         bm.dataChanged();
         Log.d("SettingsActivity", "Backup Manager informed of possible preference change");
@@ -159,7 +159,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        getDelegate();
+        notifyBackupManager();
     }
 
     /**
