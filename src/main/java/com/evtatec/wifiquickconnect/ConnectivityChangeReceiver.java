@@ -42,7 +42,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
       if (MyApplication.isRepeatSsid(detailState)) return;
       // Get SSID
       String ssid =   intent.hasExtra(WifiManager.EXTRA_WIFI_INFO) ?
-                      getSsidName((WifiInfo)intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO)) :
+                      getSsidName(intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO)) :
             "AnyNetwork";
       String action;
       if (info.isConnected()) {

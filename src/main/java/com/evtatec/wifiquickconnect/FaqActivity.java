@@ -11,7 +11,7 @@ public class FaqActivity extends d {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_faq);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     a(toolbar);
 
     // The action bar can be null, for example when no toolbar is set.

@@ -59,7 +59,7 @@ public class FaqFragment extends Fragment {
             }
         }
 
-        webView = (WebView) rootView.findViewById(R.id.faqWebView);
+        webView = rootView.findViewById(R.id.faqWebView);
 
         loadAsset(getArguments().getString("asset"));
 

@@ -40,7 +40,7 @@ public class LoginActivity extends d {
     PreferenceManager.setDefaultValues(this, R.xml.pref_forms, true);
     // Main Layout
     setContentView(R.layout.activity_login);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     a(toolbar);
 
     if (m() != null) {

@@ -84,13 +84,12 @@ class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, 0);
 
         String title = context.getString(R.string.notify_captive_title);
-        String content = SSID;
         String ticker = context.getString(R.string.notify_captive_ticker, SSID);
 
         Notification.Builder nb = new Notification.Builder(context)
                 .setTicker(ticker)
                 .setContentTitle(title)
-                .setContentText(content)
+                .setContentText(SSID)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 ;

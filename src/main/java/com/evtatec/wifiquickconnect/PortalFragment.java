@@ -706,10 +706,10 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 		Log.d(TAG, ">Creating View...");
 		View v = inflater.inflate(R.layout.fragment_login, container, false);
 
-		progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-		webView = (WebView) v.findViewById(R.id.webView);
-		this.connectButton = (Button) v.findViewById(R.id.theButton);
-		this.closeButton = (Button) v.findViewById(R.id.closeButton);
+		progressBar = v.findViewById(R.id.progressBar);
+		webView = v.findViewById(R.id.webView);
+		this.connectButton = v.findViewById(R.id.theButton);
+		this.closeButton = v.findViewById(R.id.closeButton);
 
 		setupCloseButton(closeButton);
 		webView.addJavascriptInterface(new JsHelper(this, database), "android");
