@@ -8,23 +8,23 @@ public class ActionBar {
     this.bar = bar;
   }
 
-  public void d(boolean homeAsUp) {
+  public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
     bar.setDisplayHomeAsUpEnabled(homeAsUp);
   }
 
-  public void d(int titleResId) {
+  public void setTitle(int titleResId) {
     bar.setTitle(titleResId);
   }
 
-  public void b(int iconResId) {
+  public void setIcon(int iconResId) {
     bar.setIcon(iconResId);
   }
 
-  public void c(int subtitleResId) {
+  public void setSubtitle(int subtitleResId) {
     bar.setSubtitle(subtitleResId);
   }
 
-  public void a(CharSequence subtitle) {
+  public void setSubtitle(CharSequence subtitle) {
     bar.setSubtitle(subtitle);
   }
 }

@@ -26,28 +26,28 @@ public class AppCompatDelegate {
   }
 
   // Lifecycle: the framework already does this work.
-  public void d() {
+  public void installViewFactory() {
   }
 
-  public void a(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
   }
 
-  public void b(Bundle savedInstanceState) {
+  public void onPostCreate(Bundle savedInstanceState) {
   }
 
-  public void g() {
+  public void onPostResume() {
   }
 
-  public void i() {
+  public void onStop() {
   }
 
-  public void f() {
+  public void onDestroy() {
   }
 
   public void onConfigurationChanged(Configuration newConfig) {
   }
 
-  public void c(int layoutResId) {
+  public void setContentView(int layoutResId) {
     activity.getWindow().setContentView(layoutResId);
   }
 
@@ -55,15 +55,15 @@ public class AppCompatDelegate {
     activity.getWindow().setContentView(view);
   }
 
-  public void b(View view, ViewGroup.LayoutParams params) {
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
     activity.getWindow().setContentView(view, params);
   }
 
-  public void a(View view, ViewGroup.LayoutParams params) {
+  public void addContentView(View view, ViewGroup.LayoutParams params) {
     activity.getWindow().addContentView(view, params);
   }
 
-  public void e() {
+  public void invalidateOptionsMenu() {
     activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
   }
 

@@ -2,21 +2,21 @@ package com.evtatec.wifiquickconnect;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-public class FaqActivity extends d {
+public class FaqActivity extends AppCompatActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_faq);
     Toolbar toolbar = findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     // The action bar can be null, for example when no toolbar is set.
-    if (m() != null) {
-      m().d(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     // On recreation the fragment manager restores the fragment, so adding it again would create a

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.core.app.e;
+import androidx.core.app.NavUtils;
 
 /**
  * The {@link FaqFragment} is a {@link Fragment} that shows a page from the
@@ -54,7 +54,7 @@ public class FaqFragment extends Fragment {
             // Set the action bar title.
             ab.setTitle(getArguments().getInt("title"));
 
-            if (e.b(getActivity()) != null) {
+            if (NavUtils.getParentActivityIntent(getActivity()) != null) {
                 ab.setDisplayHomeAsUpEnabled(true);
             }
         }
@@ -70,8 +70,8 @@ public class FaqFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            if (e.b(getActivity()) != null)
-                e.c(getActivity());
+            if (NavUtils.getParentActivityIntent(getActivity()) != null)
+                NavUtils.navigateUpFromSameTask(getActivity());
             return true;
         } else
             return super.onOptionsItemSelected(item);

@@ -12,11 +12,11 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.view.menu.g;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 
-public class LoginActivity extends d {
+public class LoginActivity extends AppCompatActivity {
 
   private PortalFragment getLoginFragment() {
     return (PortalFragment) getFragmentManager().findFragmentById(R.id.container);
@@ -41,11 +41,11 @@ public class LoginActivity extends d {
     // Main Layout
     setContentView(R.layout.activity_login);
     Toolbar toolbar = findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    if (m() != null) {
-      m().d(R.string.app_name);
-      m().b(R.mipmap.ic_launcher);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(R.string.app_name);
+      getSupportActionBar().setIcon(R.mipmap.ic_launcher);
     }
 
     // Check if called by link - if so there will be an intent with a URL
@@ -89,10 +89,10 @@ public class LoginActivity extends d {
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(R.menu.login, menu);
-    // Calls c(true) on the appcompat menu type, reached through a restricted API, hence the
+    // Calls setOptionalIconsVisible(true) on the appcompat menu type, reached through a restricted API, hence the
     // suppression.
-    if (menu instanceof g) {
-      ((g) menu).c(true);
+    if (menu instanceof MenuBuilder) {
+      ((MenuBuilder) menu).setOptionalIconsVisible(true);
     }
     return true;
   }

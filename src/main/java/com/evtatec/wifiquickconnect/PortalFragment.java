@@ -147,10 +147,10 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 		}
 
 		if ( args.length == 0 )
-			getSupportActionBar().c(stringId);
+			getSupportActionBar().setSubtitle(stringId);
 		else {
 			String template = this.appContext.getString(stringId);
-			getSupportActionBar().a(String.format(template, args));
+			getSupportActionBar().setSubtitle(String.format(template, args));
 		}
 	}
 
@@ -377,14 +377,14 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	}
 
 
-	private androidx.appcompat.app.a_2 getSupportActionBar() {
-		androidx.appcompat.app.d activity = (androidx.appcompat.app.d) getActivity();
+	private androidx.appcompat.app.ActionBar getSupportActionBar() {
+		androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
 		if (activity == null)
 			return null;
-		else if ( activity.m() == null )
+		else if ( activity.getSupportActionBar() == null )
 			return null;
 		else
-			return activity.m();
+			return activity.getSupportActionBar();
 	}
 
 	/**

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import b.b.a.a.a.c;
 import b.b.a.a.a.h;
 
-public class PurchaseActivity extends d implements c.c_2 {
+public class PurchaseActivity extends AppCompatActivity implements c.c_2 {
   c billingProcessor;
   TextView blurbView;
   Button purchaseButton;
@@ -97,9 +97,9 @@ public class PurchaseActivity extends d implements c.c_2 {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_purchase);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
-    if (m() != null) {
-      m().d(true);
+    setSupportActionBar(toolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     purchaseButton = (Button) findViewById(R.id.purchase_button);
     blurbView = (TextView) findViewById(R.id.blurb);

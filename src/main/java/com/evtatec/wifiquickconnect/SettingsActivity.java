@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.core.app.e;
+import androidx.core.app.NavUtils;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
     private void setupActionBar() {
         ActionBar ab = getActionBarCompat();
         if (ab != null) {
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -149,7 +149,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
 
         if (id == android.R.id.home) {
             if (!result)
-                e.c(this);
+                NavUtils.navigateUpFromSameTask(this);
             result = true;
         }
 

@@ -5,14 +5,14 @@ import android.app.Activity;
 
 import androidx.appcompat.widget.Toolbar;
 
-public class d extends Activity {
+public class AppCompatActivity extends Activity {
 
-  public void a(Toolbar toolbar) {
+  public void setSupportActionBar(Toolbar toolbar) {
     setActionBar(toolbar);
   }
 
-  public a_2 m() {
+  public ActionBar getSupportActionBar() {
     android.app.ActionBar bar = getActionBar();
-    return bar == null ? null : new a_2(bar);
+    return bar == null ? null : new ActionBar(bar);
   }
 }

@@ -3,7 +3,7 @@ package androidx.appcompat.view.menu;
 
 import android.view.Menu;
 
-public interface g extends Menu {
+public interface MenuBuilder extends Menu {
 
-  void c(boolean optionalIconsVisible);
+  void setOptionalIconsVisible(boolean optionalIconsVisible);
 }
