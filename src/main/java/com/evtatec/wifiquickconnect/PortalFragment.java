@@ -41,8 +41,8 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.nabinbhandari.android.permissions.a_2;
-import com.nabinbhandari.android.permissions.b_2;
+import com.nabinbhandari.android.permissions.PermissionHandler;
+import com.nabinbhandari.android.permissions.Permissions;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -155,15 +155,15 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	}
 
 	private void requestLocationPermission(Context context) {
-		b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION, R.string.locaiton_permission_rationale, new a_2() {
+		Permissions.check(context, Manifest.permission.ACCESS_FINE_LOCATION, R.string.locaiton_permission_rationale, new PermissionHandler() {
 			@Override
-			public void a() {
+			public void onGranted() {
 				PortalFragment.this.setState(CaptiveState.PERMISSION_GRANTED);
 				Log.d(TAG, "Location Permission Granted");
 			}
 
 			@Override
-			public void b(Context context, ArrayList<String> deniedPermissions) {
+			public void onDenied(Context context, ArrayList<String> deniedPermissions) {
 				PortalFragment.this.setState(CaptiveState.PERMISSION_DENIED);
 				Log.d(TAG, "Location permission denied");
 			}

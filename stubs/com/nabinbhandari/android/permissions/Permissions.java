@@ -12,14 +12,15 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-public final class b_2 {
+public final class Permissions {
 
-  private b_2() {
+  private Permissions() {
   }
 
-  public static void a(Context context, String permission, int rationaleResId, a_2 handler) {
+  public static void check(Context context, String permission, int rationaleResId,
+                           PermissionHandler handler) {
     if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-      handler.a();
+      handler.onGranted();
       return;
     }
     Activity activity = (Activity) context;
@@ -35,11 +36,11 @@ public final class b_2 {
         }
         application.unregisterActivityLifecycleCallbacks(this);
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-          handler.a();
+          handler.onGranted();
         } else {
           ArrayList<String> denied = new ArrayList<>();
           denied.add(permission);
-          handler.b(activity, denied);
+          handler.onDenied(activity, denied);
         }
       }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public abstract class a_2 {
+public abstract class PermissionHandler {
 
-  public abstract void a();
+  public abstract void onGranted();
 
-  public abstract void b(Context context, ArrayList<String> deniedPermissions);
+  public abstract void onDenied(Context context, ArrayList<String> deniedPermissions);
 }
