@@ -1,10 +1,10 @@
 package app.savedstate;
 
-import a.d.g;
-
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that also carries a map of named child states.
@@ -15,7 +15,7 @@ public class ExtendableSavedState extends a.h.a.a_2 {
    * Named child states; writeToParcel and the parcel constructor keep their order through index
    * access.
    */
-  public final g<String, Bundle> d;
+  public final SimpleArrayMap<String, Bundle> extendableStates;
 
 
   /**
@@ -30,21 +30,21 @@ public class ExtendableSavedState extends a.h.a.a_2 {
     Bundle[] states = new Bundle[N];
     source.readTypedArray(states, Bundle.CREATOR);
     // Sized to N up front so the puts below need no growth.
-    d = new g<>(N);
+    extendableStates = new SimpleArrayMap<>(N);
     for (int i = 0; i < N; i++) {
-      d.put(keys[i], states[i]);
+      extendableStates.put(keys[i], states[i]);
     }
   }
 
   public ExtendableSavedState(Parcelable superState) {
     super(superState);
-    d = new g<>();
+    extendableStates = new SimpleArrayMap<>();
   }
 
   @Override
   public String toString() {
     StringBuilder sb = new StringBuilder("ExtendableSavedState{").append(
-            Integer.toHexString(System.identityHashCode(this))).append(" states=").append(d)
+            Integer.toHexString(System.identityHashCode(this))).append(" states=").append(extendableStates)
         .append("}");
     return sb.toString();
   }
@@ -53,13 +53,13 @@ public class ExtendableSavedState extends a.h.a.a_2 {
   public void writeToParcel(Parcel out, int flags) {
     super.writeToParcel(out, flags);
     // Keys and bundles go into parallel arrays by index, so keys[i] stays paired with states[i].
-    final int N = d.size();
+    final int N = extendableStates.size();
     out.writeInt(N);
     final String[] keys = new String[N];
     final Bundle[] states = new Bundle[N];
     for (int i = 0; i < N; i++) {
-      keys[i] = d.b(i);
-      states[i] = d.d(i);
+      keys[i] = extendableStates.keyAt(i);
+      states[i] = extendableStates.valueAt(i);
     }
     out.writeStringArray(keys);
     out.writeTypedArray(states, 0);

@@ -19,7 +19,7 @@ public class ExtendableSavedStateTest {
     for (String n : new String[] {"one", "two", "three", "four"}) {
       Bundle b = new Bundle();
       b.putString("n", n);
-      s.d.put(n, b);
+      s.extendableStates.put(n, b);
     }
     Parcel p = Parcel.obtain();
     s.writeToParcel(p, 0);
@@ -28,10 +28,10 @@ public class ExtendableSavedStateTest {
     ExtendableSavedState r = ExtendableSavedState.CREATOR.createFromParcel(p);
     assertEquals(42, p.readInt());
     p.recycle();
-    assertEquals(4, r.d.size());
+    assertEquals(4, r.extendableStates.size());
     for (int i = 0; i < 4; i++) {
-      assertEquals(s.d.b(i), r.d.b(i));
-      assertEquals(s.d.b(i), r.d.d(i).getString("n"));
+      assertEquals(s.extendableStates.keyAt(i), r.extendableStates.keyAt(i));
+      assertEquals(s.extendableStates.keyAt(i), r.extendableStates.valueAt(i).getString("n"));
     }
     assertEquals("v", ((Bundle) r.getSuperState()).getString("k"));
   }
