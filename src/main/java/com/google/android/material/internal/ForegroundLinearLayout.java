@@ -12,7 +12,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.i0;
 
-import b.c.a.a.i;
+import com.google.android.material.R;
 
 /**
  * LinearLayout that draws one foreground drawable over its children, positioned by gravity.
@@ -42,14 +42,14 @@ public class ForegroundLinearLayout extends i0 {
         insidePadding = true;
         boundsDirty = false;
         // The TypedArray is recycled once the attributes have been read.
-        TypedArray a = e.c(context, attrs, i.ForegroundLinearLayout, defStyleAttr, 0);
-        gravity = a.getInt(i.ForegroundLinearLayout_android_foregroundGravity, gravity);
-        Drawable d = a.getDrawable(i.ForegroundLinearLayout_android_foreground);
+        TypedArray a = e.c(context, attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
+        gravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, gravity);
+        Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             setForeground(d);
         }
         // insidePadding defaults to true.
-        insidePadding = a.getBoolean(i.ForegroundLinearLayout_foregroundInsidePadding, true);
+        insidePadding = a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         a.recycle();
     }
 
