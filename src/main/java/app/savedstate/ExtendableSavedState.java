@@ -5,11 +5,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that also carries a map of named child states.
  */
-public class ExtendableSavedState extends a.h.a.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
   /**
    * Named child states; writeToParcel and the parcel constructor keep their order through index

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 /**
  * A Drawable whose methods all throw, so drawing it or setting alpha on it fails straight away.
  */
-public class b_2 extends Drawable implements androidx.core.graphics.drawable.b_2 {
+public class b_2 extends Drawable implements androidx.core.graphics.drawable.TintAwareDrawable {
 
   public ColorStateList a() {
     throw null;

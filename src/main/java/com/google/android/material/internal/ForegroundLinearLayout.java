@@ -10,14 +10,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.android.material.R;
 
 /**
  * LinearLayout that draws one foreground drawable over its children, positioned by gravity.
  */
-public class ForegroundLinearLayout extends i0 {
+public class ForegroundLinearLayout extends LinearLayoutCompat {
     private final Rect boundsRect;
     protected boolean insidePadding;
     private Drawable foreground;
@@ -42,7 +42,8 @@ public class ForegroundLinearLayout extends i0 {
         insidePadding = true;
         boundsDirty = false;
         // The TypedArray is recycled once the attributes have been read.
-        TypedArray a = e.c(context, attrs, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs,
+                R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
         gravity = a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, gravity);
         Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {

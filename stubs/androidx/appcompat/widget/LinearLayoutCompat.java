@@ -5,9 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-public class i0 extends LinearLayout {
+public class LinearLayoutCompat extends LinearLayout {
 
-  public i0(Context context, AttributeSet attrs, int defStyleAttr) {
+  public LinearLayoutCompat(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
   }
 }

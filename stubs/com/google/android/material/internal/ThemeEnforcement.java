@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-public final class e {
+public final class ThemeEnforcement {
 
-  private e() {
+  private ThemeEnforcement() {
   }
 
-  public static TypedArray c(Context context, AttributeSet set, int[] attrs, int defStyleAttr,
-                             int defStyleRes) {
+  public static TypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs,
+                                                  int defStyleAttr, int defStyleRes) {
     return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
   }
 }

@@ -1,12 +1,12 @@
 // Stand-in for AndroidX's card view: a FrameLayout; only compiled, never created.
-package a.c.a;
+package androidx.cardview.widget;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class a_2 extends FrameLayout {
+public class CardView extends FrameLayout {
 
-  public a_2() {
+  public CardView() {
     super((Context) null);
   }
 }

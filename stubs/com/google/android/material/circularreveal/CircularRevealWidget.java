@@ -1,9 +1,9 @@
-// Stand-in for material's circular-reveal widget interface, with its reveal info e.
-package b.c.a.a.l;
+// Stand-in for material's circular-reveal widget interface, with its reveal info.
+package com.google.android.material.circularreveal;
 
 import android.graphics.drawable.Drawable;
 
-public interface d {
+public interface CircularRevealWidget {
 
   void a();
 
@@ -13,13 +13,13 @@ public interface d {
 
   void setCircularRevealScrimColor(int color);
 
-  e getRevealInfo();
+  RevealInfo getRevealInfo();
 
-  void setRevealInfo(e revealInfo);
+  void setRevealInfo(RevealInfo revealInfo);
 
   void setCircularRevealOverlayDrawable(Drawable drawable);
 
-  class e {
+  class RevealInfo {
     public float centerX;
     public float centerY;
     public float radius;

@@ -1,10 +1,10 @@
-package b.c.a.a.q;
-
-import a.a.l.a.c;
+package com.google.android.material.shadow;
 
 import android.graphics.Rect;
 
-public class a_2 extends c {
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
+
+public class ShadowDrawableWrapper extends DrawableWrapper {
 
   /**
    * Roughly 0.707, so 1 - COS_45 is the part of a corner radius left uncovered at 45 degrees.
@@ -38,7 +38,7 @@ public class a_2 extends c {
     }
   }
 
-  protected a_2() {
+  protected ShadowDrawableWrapper() {
     super(null);
   }
 
