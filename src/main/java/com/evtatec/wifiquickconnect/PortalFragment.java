@@ -93,7 +93,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 
 
 
-	private void submitToPortal() {
+	private void recordInteraction() {
 		if ( wifiNetwork!= null && wifiNetwork.getValidSsid() != null)
 			TooSoonChecker.recordInteraction(getActivity(), wifiNetwork.getValidSsid());
 	}
@@ -236,7 +236,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 				break;
 
 			case SUBMITTING:
-				submitToPortal();
+				recordInteraction();
 				break;
 
 			case NOT_CAPTIVE:
@@ -627,7 +627,7 @@ public class PortalFragment extends Fragment  implements JsHelper.JsHost {
 	public boolean handleBackButton() {
 
 		Log.d(TAG, "handleBackButton - " + state);
-		submitToPortal();
+		recordInteraction();
 
 		switch (state) {
 			case CAPTIVATED:
