@@ -45,8 +45,8 @@ public class ExtendableSavedState extends AbsSavedState {
   @Override
   public String toString() {
     StringBuilder sb = new StringBuilder("ExtendableSavedState{").append(
-            Integer.toHexString(System.identityHashCode(this))).append(" states=").append(extendableStates)
-        .append("}");
+            Integer.toHexString(System.identityHashCode(this))).append(" states=")
+        .append(extendableStates).append("}");
     return sb.toString();
   }
 

@@ -89,8 +89,8 @@ public class LoginActivity extends AppCompatActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(R.menu.login, menu);
-    // Calls setOptionalIconsVisible(true) on the appcompat menu type, reached through a restricted API, hence the
-    // suppression.
+    // Calls setOptionalIconsVisible(true) on the appcompat menu type, reached through a restricted
+    // API, hence the suppression.
     if (menu instanceof MenuBuilder) {
       ((MenuBuilder) menu).setOptionalIconsVisible(true);
     }
